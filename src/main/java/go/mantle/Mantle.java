@@ -108,15 +108,14 @@ public abstract class Mantle  {
 			}
 			Mantle.Domain that = (Mantle.Domain)o;
 			
-			// Any two Domain instances compare equal, whatever their ref.
-			return true;
+			// Two Domains are equal when they hold the same ref.
+			return ref.equals(that.ref);
 		}
 		
 		@Override public int hashCode() {
-			// Hashing an empty array always gives 1, which keeps this consistent with equals
-			// above.
+			// Hashing the ref keeps this consistent with equals above.
 			return java.util.Arrays.hashCode(new Object[] {
-		});
+		ref});
 		}
 		
 		@Override public String toString() {
